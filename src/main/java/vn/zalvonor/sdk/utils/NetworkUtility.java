@@ -1,0 +1,34 @@
+package vn.zalvonor.sdk.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkUtility {
+	// Check state Connection
+	public static boolean checkNetwork(Context context) {
+		boolean conecftWiFi = false;
+		boolean haveConnected3G = false;
+		ConnectivityManager conManager;
+		conManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo[] info = conManager.getAllNetworkInfo();
+		for (NetworkInfo netInfo : info) {
+			// Type names are compared case-insensitively.
+			if (netInfo.getTypeName().equalsIgnoreCase("WIFI"))
+				if (netInfo.isConnected()) {
+					conecftWiFi = true;
+				}
+			if (netInfo.getTypeName().equalsIgnoreCase("MOBILE"))
+				if (netInfo.isConnected()) {
+					haveConnected3G = true;
+				}
+		}
+		if (conecftWiFi || haveConnected3G){
+			return true;
+		} 
+		else{
+			return false;
+		}
+	}
+}
