@@ -85,7 +85,7 @@ public class AlarmService {
 	}
 	
 	/**
-	 * A count of 5 reaches every TYPE_ constant.
+	 * Cancels the alarms that setAlarm set with the ids 0..count-1.
 	 */
 	public void cancelAlarmByCount(int count){
 		DateFormat df = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm:ss");
@@ -95,9 +95,9 @@ public class AlarmService {
 		// No extras are needed because PendingIntent matching ignores extras, so this Intent finds
 		// alarms by request code alone.
 		Intent intent = new Intent(context, AlarmReceiver.class);
-		// alarm request codes run from 1 to count
+		// alarm request codes run from 0 to count-1, the ids setAlarm was given
 		for (int i = 0; i < count; i++) {
-			PendingIntent sender = PendingIntent.getBroadcast(context, i+1,
+			PendingIntent sender = PendingIntent.getBroadcast(context, i,
 					intent, 0);
 			am.cancel(sender);
 		}

@@ -281,7 +281,7 @@ public class PluginActivity  extends UnityPlayerActivity implements SGNListener 
 		Log.e(DEBUG_TAG, clientInfo);
 		
 		try {
-			payload.put("channelId", 100);
+			payload.put("channelId", channelId);
 			payload.put("refcode", refcode);
 		} catch (JSONException e) {
 			e.printStackTrace();

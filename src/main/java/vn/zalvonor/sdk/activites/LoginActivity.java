@@ -168,7 +168,7 @@ public class LoginActivity extends Activity {
 				Toast.makeText(context, "NO_GOOGLE_ACCOUNT!", Toast.LENGTH_LONG).show();
 			}
 			Intent it = new Intent("ACTION_FAILED");
-			it.putExtra("statuscode", SdkStatusCode);
+			it.putExtra("StatusCode", SdkStatusCode);
 			sendBroadcast(it);
 			LoginActivity.this.finish();
 		}

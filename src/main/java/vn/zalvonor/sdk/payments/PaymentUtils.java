@@ -128,7 +128,7 @@ public class PaymentUtils {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				new PaymentInfo(totalPaymentMoney);
+				paymentListener.onCardPaymentFinish(true, new PaymentInfo(totalPaymentMoney));
 			}
 		};
 	}

@@ -66,7 +66,7 @@ public class AutoLoginManager {
 		// 10 s timeout with one retry. With Volley's default multiplier of 1 the retry waits 20 s,
 		// so a dead server takes about 30 s to fail.
 		myReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1,
-				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT_FACTOR));
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(myReq);
 	}
 

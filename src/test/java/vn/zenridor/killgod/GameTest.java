@@ -1,0 +1,72 @@
+package vn.zenridor.killgod;
+
+import static org.junit.Assert.assertTrue;
+
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.AppEventsLogger;
+import com.facebook.Request;
+import com.facebook.Session;
+import com.facebook.widget.FacebookDialog;
+import com.facebook.widget.WebDialog;
+import com.unity3d.player.UnityPlayer;
+
+import host.Host;
+import host.ShadowLoadingWebView;
+
+import java.util.Timer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import vn.meldaro.utils.GlobalVariableMCenter;
+import vn.zalvonor.sdk.interfaces.SGN;
+
+/**
+ * Starts the game through the start's own set-up. The app's static state outlives Robolectric's
+ * reset between tests, so it is put back to a fresh process's first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+	protected Host host;
+
+	@Before
+	public void setUpHost() throws Exception {
+		ReflectionHelpers.setStaticField(SGN.Factory.class, "instance", null);
+		ReflectionHelpers.setStaticField(SGN.Factory.class, "initialized", false);
+		ReflectionHelpers.setStaticField(PluginActivity.class, "isLogin", false);
+		ReflectionHelpers.setStaticField(Session.class, "active", null);
+		ReflectionHelpers.setStaticField(Session.class, "cached", null);
+		GlobalVariableMCenter.clearData();
+		UnityPlayer.messages.clear();
+		AppsFlyerLib.events.clear();
+		AppEventsLogger.logged.clear();
+		Request.posted.clear();
+		FacebookDialog.presented.clear();
+		WebDialog.latest = null;
+		ShadowLoadingWebView.pages.clear();
+		host = new Host(System.out);
+	}
+
+	@After
+	public void stopHost() {
+		if (GlobalVariableMCenter.midFoundListener != null) {
+			Timer timer = ReflectionHelpers.getField(ReflectionHelpers.getField(GlobalVariableMCenter.midFoundListener, "this$0"), "timer");
+			if (timer != null) {
+				timer.cancel();
+			}
+		}
+		host.server.stop();
+	}
+
+	/** Calls PluginActivity as Unity does and waits until the app is quiet. */
+	protected void call(String line) throws Exception {
+		host.call(line);
+	}
+
+	protected static void assertUnity(String message) {
+		assertTrue(UnityPlayer.messages + " lacks " + message, UnityPlayer.messages.contains("SGNSDK." + message));
+	}
+}
