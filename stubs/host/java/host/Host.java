@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -81,6 +82,16 @@ public class Host {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
 		shadowOf(AccountManager.get(app)).addAccount(new Account("player@gmail.com", "com.google"));
 		install("com.google.android.gsf");
+		// Robolectric registers the manifest's receivers without the data schemes of their filters,
+		// which Android matches on; they are put back from the package manager's filters.
+		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+			ComponentName name = new ComponentName(app, receiver.broadcastReceiver.getClass());
+			for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(name)) {
+				for (int i = 0; i < filter.countDataSchemes(); i++) {
+					receiver.intentFilter.addDataScheme(filter.getDataScheme(i));
+				}
+			}
+		}
 		billing = new StandInBillingService(app);
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
@@ -91,6 +102,7 @@ public class Host {
 	public void install(String packageName) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
+		info.versionName = "1.0";
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
 		shadowOf(app.getPackageManager()).installPackage(info);

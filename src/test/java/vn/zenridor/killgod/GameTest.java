@@ -10,9 +10,14 @@ import com.facebook.widget.FacebookDialog;
 import com.facebook.widget.WebDialog;
 import com.unity3d.player.UnityPlayer;
 
+import android.preference.PreferenceManager;
+
 import host.Host;
 import host.ShadowLoadingWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Timer;
 
 import org.junit.After;
@@ -25,12 +30,13 @@ import vn.meldaro.utils.GlobalVariableMCenter;
 import vn.zalvonor.sdk.interfaces.SGN;
 
 /**
- * Starts the game through the start's own set-up. The app's static state outlives Robolectric's
- * reset between tests, so it is put back to a fresh process's first.
+ * Starts the game through the start's own set-up, and keeps what the start prints. The app's static
+ * state outlives Robolectric's reset between tests, so it is put back to a fresh process's first.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
 	protected Host host;
+	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
 	@Before
 	public void setUpHost() throws Exception {
@@ -47,7 +53,13 @@ public abstract class GameTest {
 		FacebookDialog.presented.clear();
 		WebDialog.latest = null;
 		ShadowLoadingWebView.pages.clear();
-		host = new Host(System.out);
+		host = new Host(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				printed.write(b);
+				System.out.write(b);
+			}
+		}, true, "UTF-8"));
 	}
 
 	@After
@@ -66,7 +78,31 @@ public abstract class GameTest {
 		host.call(line);
 	}
 
+	/** The latest link shown that contains part. */
+	protected static String link(String part) {
+		for (int i = ShadowLoadingWebView.pages.size() - 1; i >= 0; i--) {
+			for (String link : ShadowLoadingWebView.pages.get(i).links) {
+				if (link.contains(part)) {
+					return link;
+				}
+			}
+		}
+		throw new AssertionError("No link shown contains " + part);
+	}
+
+	protected String token() {
+		return PreferenceManager.getDefaultSharedPreferences(host.app).getString("ACCESS_TOKEN_SERVER_RETURN", "");
+	}
+
+	protected String userId() {
+		return PreferenceManager.getDefaultSharedPreferences(host.app).getString("USER_ID_SERVER_RETURN", "");
+	}
+
 	protected static void assertUnity(String message) {
 		assertTrue(UnityPlayer.messages + " lacks " + message, UnityPlayer.messages.contains("SGNSDK." + message));
+	}
+
+	protected void assertPrinted(String line) throws Exception {
+		assertTrue("The start printed no " + line, printed.toString("UTF-8").contains(line + "\n"));
 	}
 }

@@ -1,0 +1,57 @@
+package vn.zenridor.killgod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class AccountTest extends GameTest {
+
+	@Test
+	public void loginScreenLinksAccountsAndUnlinks() throws Exception {
+		host.start();
+		call("login");
+		assertEquals(token(), host.server.hits("/login").get(0).params.get("access_token"));
+		assertEquals("1", host.server.hits("/login").get(0).params.get("allow_switching_user"));
+		call("open " + link("/account_login"));
+		assertUnity("linkAccountSuccess " + token() + "-" + userId());
+		assertTrue(ShadowToast.showedToast("Đăng nhập thành công"));
+
+		call("login");
+		call("open " + link("/fb_login"));
+		assertTrue(host.server.hits("/fb_login").get(0).params.containsKey("fb_token"));
+		call("login");
+		call("open " + link("/google_login"));
+		assertTrue(host.server.hits("/google_login").get(0).params.get("gg_token").startsWith("ya29."));
+		assertEquals(3, UnityPlayer.messages.stream().filter(m -> m.startsWith("SGNSDK.linkAccountSuccess")).count());
+
+		call("logout");
+		call("open " + link("/unlink"));
+		assertUnity("logoutSuccess " + token() + "-" + userId());
+		assertTrue(ShadowToast.showedToast("Đăng xuất thành công"));
+	}
+
+	@Test
+	public void linkGuestIdReportsOnce() throws Exception {
+		host.start();
+		call("linkGuestId");
+		assertEquals("0", host.server.hits("/login").get(0).params.get("allow_switching_user"));
+		call("open " + link("/account_login"));
+		call("login");
+		call("open " + link("/account_login"));
+		assertEquals(1, UnityPlayer.messages.stream().filter(m -> m.startsWith("SGNSDK.linkGuestIdSuccess")).count());
+		assertUnity("linkGuestIdSuccess " + token() + "-" + userId());
+		assertUnity("linkAccountSuccess " + token() + "-" + userId());
+	}
+
+	@Test
+	public void profileLoadsWithTheToken() throws Exception {
+		host.start();
+		call("playerInfo");
+		assertPrinted("screen vn.zalvonor.sdk.activites.ProfileActivity");
+		assertPrinted("page " + host.server.url() + "/profile?access_token=" + token());
+	}
+}
