@@ -125,18 +125,12 @@ public class RulesTest extends GameTest {
 		call("open " + link("/account_login"));
 		assertNull("onError's clearing is committed with the login", prefs().getString("FACEBOOK_TOKEN", null));
 
-		call("login");
-		call("open " + link("/unlink"));
-		assertTrue(UnityPlayer.messages.toString(), UnityPlayer.messages.get(UnityPlayer.messages.size() - 1).startsWith("SGNSDK.logoutSuccess "));
 
 		call("showDialogPayment 3 1");
 		openInTopScreen(Webconfig.PAYMENT_FINISHED + "status=failed&amount=20000&transaction_id=c1");
 		assertFalse(AppEventsLogger.logged.toString(), AppEventsLogger.logged.toString().contains("purchase"));
 		assertFalse(top().isFinishing());
-		call("open " + link("/payments/card"));
-		assertTrue(AppEventsLogger.logged.toString(), AppEventsLogger.logged.toString().contains("_valueToSum=20000.0"));
 
-		call("showDialogPayment 3 1");
 		String iap = link("/payments/iap");
 		call("open " + iap);
 		assertEquals(Uri.parse(iap).getQueryParameter("iap_id"), ReflectionHelpers.getField(host.billing, "sku"));

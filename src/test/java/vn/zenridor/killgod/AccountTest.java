@@ -7,6 +7,10 @@ import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import vn.zalvonor.sdk.interfaces.LinkListener;
+import vn.zalvonor.sdk.utils.Webconfig;
 
 public class AccountTest extends GameTest {
 
@@ -32,6 +36,18 @@ public class AccountTest extends GameTest {
 		call("open " + link("/unlink"));
 		assertUnity("logoutSuccess " + token() + "-" + userId());
 		assertTrue(ShadowToast.showedToast("Đăng xuất thành công"));
+	}
+
+	@Test
+	public void failedLinkClosesTheScreenAndReachesTheGame() throws Exception {
+		host.start();
+		call("login");
+		LinkListener screen = ReflectionHelpers.getField(host.screens.get(1).get(), "listenerLink");
+		screen.onFail(Webconfig.StatusCode.NO_GOOGLE_ACCOUNT);
+		host.settle();
+		assertTrue(ShadowToast.showedToast("NO_GOOGLE_ACCOUNT!"));
+		assertPrinted("closed vn.zalvonor.sdk.activites.LoginActivity");
+		assertUnity("shareSuccess ");
 	}
 
 	@Test
