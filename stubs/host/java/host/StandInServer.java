@@ -44,11 +44,6 @@ public class StandInServer {
 			this.path = path;
 			this.params = params;
 		}
-
-		@Override
-		public String toString() {
-			return method + " " + path + " " + params;
-		}
 	}
 
 	private static class Account {

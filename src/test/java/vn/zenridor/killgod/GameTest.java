@@ -56,8 +56,13 @@ public abstract class GameTest {
 		host = new Host(new PrintStream(new OutputStream() {
 			@Override
 			public void write(int b) {
-				printed.write(b);
-				System.out.write(b);
+				write(new byte[] { (byte) b }, 0, 1);
+			}
+
+			@Override
+			public void write(byte[] b, int off, int len) {
+				printed.write(b, off, len);
+				System.out.write(b, off, len);
 			}
 		}, true, "UTF-8"));
 	}
