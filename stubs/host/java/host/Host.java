@@ -182,9 +182,8 @@ public class Host {
 			return;
 		}
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
-			Button button = dialog.getButton(which);
-			if (button != null && text.contentEquals(button.getText())) {
+		for (Button button : buttons(dialog)) {
+			if (text.contentEquals(button.getText())) {
 				button.performClick();
 				return;
 			}
@@ -230,7 +229,7 @@ public class Host {
 				shadowOf(top.get()).callOnActivityResult(request.requestCode, result.getResultCode(), result.getResultData());
 			} else if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
 				top.pause();
-				ActivityController<? extends Activity> screen = Robolectric.buildActivity(activityClass(intent), intent)
+				ActivityController<? extends Activity> screen = Robolectric.buildActivity(Host.<Activity>componentClass(intent), intent)
 						.create().start().resume().visible();
 				top.stop();
 				screens.add(screen);
@@ -242,7 +241,7 @@ public class Host {
 		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; changed = true) {
 			// Robolectric lists bound services here too; those the host has bound already.
 			if (intent.getComponent() != null) {
-				Robolectric.buildService(serviceClass(intent), intent).create().startCommand(0, 1);
+				Robolectric.buildService(Host.<android.app.Service>componentClass(intent), intent).create().startCommand(0, 1);
 			}
 		}
 		for (int i = screens.size() - 1; i > 0; i--) {
@@ -289,14 +288,10 @@ public class Host {
 		}
 	}
 
+	/** The class of the app's activity or service that the intent names. */
 	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> activityClass(Intent intent) {
-		return (Class<? extends Activity>) ReflectionHelpers.loadClass(Host.class.getClassLoader(), intent.getComponent().getClassName());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends android.app.Service> serviceClass(Intent intent) {
-		return (Class<? extends android.app.Service>) ReflectionHelpers.loadClass(Host.class.getClassLoader(), intent.getComponent().getClassName());
+	private static <T> Class<T> componentClass(Intent intent) {
+		return (Class<T>) ReflectionHelpers.loadClass(Host.class.getClassLoader(), intent.getComponent().getClassName());
 	}
 
 	/** Prints the toasts, notifications, dialogs, alarms and pages that are new. */
@@ -315,9 +310,15 @@ public class Host {
 		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (printed.add(dialog)) {
-				ShadowDialog shadow = Shadow.extract(dialog);
-				out.println("dialog " + dialog.getClass().getSimpleName() + " " + shadow.getTitle() + (dialog instanceof AlertDialog
-						? ": " + shadowOf((AlertDialog) dialog).getMessage() + " [" + buttons((AlertDialog) dialog) + "]" : ""));
+				String line = "dialog " + dialog.getClass().getSimpleName() + " " + ((ShadowDialog) Shadow.extract(dialog)).getTitle();
+				if (dialog instanceof AlertDialog) {
+					List<CharSequence> names = new ArrayList<CharSequence>();
+					for (Button button : buttons((AlertDialog) dialog)) {
+						names.add(button.getText());
+					}
+					line += ": " + shadowOf((AlertDialog) dialog).getMessage() + " [" + String.join(", ", names) + "]";
+				}
+				out.println(line);
 			}
 		}
 		List<String> set = new ArrayList<String>();
@@ -338,14 +339,15 @@ public class Host {
 		}
 	}
 
-	private static String buttons(AlertDialog dialog) {
-		StringBuilder names = new StringBuilder();
+	/** The dialog's buttons that show a text. */
+	private static List<Button> buttons(AlertDialog dialog) {
+		List<Button> shown = new ArrayList<Button>();
 		for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
 			Button button = dialog.getButton(which);
 			if (button != null && button.getText().length() > 0) {
-				names.append(names.length() > 0 ? ", " : "").append(button.getText());
+				shown.add(button);
 			}
 		}
-		return names.toString();
+		return shown;
 	}
 }

@@ -34,7 +34,6 @@ public class IabHelper {
 	private static final String TAG = "IabHelper";
 
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
-	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
 	// Errors of the helper itself
