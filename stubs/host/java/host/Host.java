@@ -67,6 +67,7 @@ public class Host {
 	private final PrintStream out;
 	private final Set<Object> printed = new HashSet<Object>();
 	private int pages;
+	private int hits;
 	private String alarms = "[]";
 
 	public Host(PrintStream out) throws Exception {
@@ -82,6 +83,8 @@ public class Host {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
 		shadowOf(AccountManager.get(app)).addAccount(new Account("player@gmail.com", "com.google"));
 		install("com.google.android.gsf");
+		// A player of a game that shares to Facebook has the Facebook app.
+		install("com.facebook.katana");
 		// Robolectric registers the manifest's receivers without the data schemes of their filters,
 		// which Android matches on; they are put back from the package manager's filters.
 		for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
@@ -294,7 +297,7 @@ public class Host {
 		return (Class<T>) ReflectionHelpers.loadClass(Host.class.getClassLoader(), intent.getComponent().getClassName());
 	}
 
-	/** Prints the toasts, notifications, dialogs, alarms and pages that are new. */
+	/** Prints the toasts, notifications, dialogs, alarms, pages and tracking requests that are new. */
 	private void report() {
 		for (Toast toast : shadowOf(app).getShownToasts()) {
 			if (printed.add(toast)) {
@@ -335,6 +338,13 @@ public class Host {
 			out.println("page " + page.url);
 			for (String link : page.links) {
 				out.println("  link " + link);
+			}
+		}
+		for (; hits < server.hits.size(); hits++) {
+			StandInServer.Hit hit = server.hits.get(hits);
+			if (hit.path.equals("/events") || hit.path.matches("/(mid|mhub|mtracker)/.*")) {
+				String tracked = hit.params.containsKey("type") ? hit.params.get("type") : hit.params.get("event");
+				out.println("track " + hit.path + (tracked == null ? "" : " " + tracked));
 			}
 		}
 	}

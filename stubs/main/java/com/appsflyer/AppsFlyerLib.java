@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the AppsFlyer attribution service: the events it is sent are kept in
+ * Stand-in for the AppsFlyer attribution service: the events it is sent are printed and kept in
  * {@link #events} as "name value", none while device tracking is disabled.
  */
 public class AppsFlyerLib {
@@ -37,6 +37,7 @@ public class AppsFlyerLib {
 	private static void record(String name, String value) {
 		if (!disabled) {
 			events.add(name + " " + value);
+			System.out.println("appsflyer " + name + " " + value);
 		}
 	}
 }

@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for Facebook's app events: the events logged are kept in {@link #logged} as
- * "name params".
+ * Stand-in for Facebook's app events: the events logged are printed and kept in {@link #logged}
+ * as "name params".
  */
 public class AppEventsLogger {
 	public static final List<String> logged = new CopyOnWriteArrayList<String>();
@@ -28,7 +28,9 @@ public class AppEventsLogger {
 	}
 
 	public void logEvent(String eventName, Bundle parameters) {
-		logged.add(eventName + " " + Request.sorted(parameters));
+		String event = eventName + " " + Request.sorted(parameters);
+		logged.add(event);
+		System.out.println("facebook event " + event);
 	}
 
 	public void logPurchase(BigDecimal purchaseAmount, Currency currency) {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the Facebook Graph API: it answers on the main looper. Without an open session it
- * asks to sign in again; "me" is the stand-in account; a POST succeeds and is kept in
+ * asks to sign in again; "me" is the stand-in account; a POST succeeds and is printed and kept in
  * {@link #posted} as "graphPath params"; the invitable friends list is empty; any other GET fails.
  */
 public class Request {
@@ -62,7 +62,9 @@ public class Request {
 		}
 		try {
 			if (method == HttpMethod.POST) {
-				posted.add(graphPath + " " + sorted(params));
+				String post = graphPath + " " + sorted(params);
+				posted.add(post);
+				System.out.println("facebook post " + post);
 				return new Response(new GraphObject(new JSONObject().put("id", String.valueOf(posted.size()))), null);
 			}
 			if (graphPath.equals("me")) {

@@ -1,8 +1,8 @@
 package vn.zenridor.killgod;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.AppEventsLogger;
@@ -34,15 +34,15 @@ public class FacebookTest extends GameTest {
 		call("shareFacebookLink DietThan http://dietthan.vn DiệtThần Vào chơi cùng mình!");
 		assertPrinted("dialog AlertDialog Share Facebook: Bạn có muốn share facebook không [Ok, Cancel]");
 		call("press Ok");
-		assertTrue(FacebookDialog.presented.isEmpty());
-		assertFalse(ShadowToast.showedToast("Chia sẻ thành công"));
-
-		host.install("com.facebook.katana");
-		call("shareFacebookLink DietThan http://dietthan.vn DiệtThần Vào chơi cùng mình!");
-		call("press Ok");
 		assertEquals(Arrays.asList("DietThan http://dietthan.vn null Vào chơi cùng mình!"), FacebookDialog.presented);
 		assertTrue(ShadowToast.showedToast("Chia sẻ thành công"));
 		assertUnity("shareSuccess ");
+
+		shadowOf(host.app.getPackageManager()).removePackage("com.facebook.katana");
+		call("shareFacebookLink DietThan http://dietthan.vn DiệtThần Vào chơi cùng mình!");
+		call("press Ok");
+		assertEquals(1, FacebookDialog.presented.size());
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test

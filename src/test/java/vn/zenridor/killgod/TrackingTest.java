@@ -54,6 +54,8 @@ public class TrackingTest extends GameTest {
 		game.pause().stop().destroy();
 		host.settle();
 		assertTrue(sent("/mtracker/v1/track", "event").contains("session_end"));
+		assertPrinted("track /events new_device");
+		assertPrinted("track /mtracker/v1/track session_end");
 	}
 
 	private Notification push(String type, String url) {
