@@ -23,6 +23,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.android.vending.billing.StandInBillingService;
@@ -122,7 +123,7 @@ public class Host {
 	/**
 	 * One line of input: a public method of PluginActivity and its arguments split at spaces, the
 	 * last taking the rest of the line; or "open URL", a link of the page shown; or "press TEXT",
-	 * a button of the dialog shown.
+	 * a button of the dialog shown; or "close", the close icon of the screen shown.
 	 */
 	public void call(String line) throws Exception {
 		String[] words = line.trim().split(" ", 2);
@@ -131,6 +132,8 @@ public class Host {
 			page(rest).open(rest);
 		} else if (words[0].equals("press")) {
 			press(rest);
+		} else if (words[0].equals("close")) {
+			close();
 		} else {
 			invoke(words[0], rest);
 		}
@@ -192,6 +195,15 @@ public class Host {
 			}
 		}
 		throw new IllegalArgumentException("The dialog shown has no button " + text);
+	}
+
+	/** Clicks the close icon of the screen shown over the game. */
+	private void close() {
+		if (screens.size() == 1) {
+			throw new IllegalArgumentException("Only the game is shown");
+		}
+		ImageView icon = ReflectionHelpers.getField(screens.get(screens.size() - 1).get(), "close_icon");
+		icon.performClick();
 	}
 
 	/**

@@ -3,6 +3,7 @@ package vn.zenridor.killgod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.appsflyer.AppsFlyerLib;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -64,10 +65,15 @@ public class AccountTest extends GameTest {
 	}
 
 	@Test
-	public void profileLoadsWithTheToken() throws Exception {
+	public void profileLoadsWithTheTokenAndCloses() throws Exception {
 		host.start();
 		call("playerInfo");
 		assertPrinted("screen vn.zalvonor.sdk.activites.ProfileActivity");
 		assertPrinted("page " + host.server.url() + "/profile?access_token=" + token());
+		call("close");
+		assertPrinted("closed vn.zalvonor.sdk.activites.ProfileActivity");
+		assertEquals(1, host.screens.size());
+		call("trackLevel 7");
+		assertTrue(AppsFlyerLib.events.contains("achieve_level 7"));
 	}
 }
