@@ -85,10 +85,10 @@ public class PluginActivity  extends UnityPlayerActivity implements SGNListener 
 	JSONObject payload = new JSONObject();
 	String clientInfo = "";
 	/**
-	 * Static, so it outlives a recreated activity in the same process. Once auto-login succeeds,
-	 * onResume stops re-running init.
+	 * Kept per activity, so a recreated activity runs init again to get its SDK instance. Once
+	 * auto-login succeeds, onResume stops re-running init.
 	 */
-	private static boolean isLogin=false;
+	private boolean isLogin=false;
 	
 	boolean isLinkGuestId = false;
 	boolean isShowWelcome = true;

@@ -110,8 +110,8 @@ public class RulesTest extends GameTest {
 		call("init");
 		String guest = token();
 		assertFalse(guest.equals("unknown") || guest.equals(token));
-		assertTrue(ShadowToast.showedToast("Login error"));
-		assertUnity("initSDKError ");
+		assertFalse(ShadowToast.showedToast("Login error"));
+		assertFalse(UnityPlayer.messages.contains("SGNSDK.initSDKError "));
 		String last = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
 		assertTrue(last, last.startsWith("SGNSDK.initSDK " + guest + "-") && last.endsWith("-true"));
 	}
@@ -123,7 +123,7 @@ public class RulesTest extends GameTest {
 		call("login");
 		openInTopScreen(Webconfig.DOMAIN + "/login?status_code=403");
 		call("open " + link("/account_login"));
-		assertNull("onError's clearing is committed with the login", prefs().getString("FACEBOOK_TOKEN", null));
+		assertNull("onError clears the Facebook token", prefs().getString("FACEBOOK_TOKEN", null));
 
 
 		call("showDialogPayment 3 1");
@@ -179,7 +179,7 @@ public class RulesTest extends GameTest {
 			host.app.sendBroadcast(it);
 			shadowMainLooper().idle();
 		}
-		assertEquals(Arrays.asList("link true u1", "unlink u2", "fail NO_NETWORK", "pay true 20000", "invite 2", "share"), got);
+		assertEquals(Arrays.asList("link true u1", "unlink u2", "fail NO_NETWORK", "pay false 20000", "invite 2", "share"), got);
 	}
 
 	@Test

@@ -2,13 +2,20 @@ package vn.zenridor.killgod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.android.volley.Response;
 
 import com.appsflyer.AppsFlyerLib;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import vn.zalvonor.sdk.interfaces.LinkListener;
 import vn.zalvonor.sdk.utils.Webconfig;
@@ -24,6 +31,7 @@ public class AccountTest extends GameTest {
 		call("open " + link("/account_login"));
 		assertUnity("linkAccountSuccess " + token() + "-" + userId());
 		assertTrue(ShadowToast.showedToast("Đăng nhập thành công"));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(token())));
 
 		call("login");
 		call("open " + link("/fb_login"));
@@ -37,6 +45,8 @@ public class AccountTest extends GameTest {
 		call("open " + link("/unlink"));
 		assertUnity("logoutSuccess " + token() + "-" + userId());
 		assertTrue(ShadowToast.showedToast("Đăng xuất thành công"));
+		assertTrue(shadowOf(host.app).getBroadcastIntents().stream().filter(sent -> sent.hasExtra("user_info"))
+				.allMatch(sent -> host.app.getPackageName().equals(sent.getPackage())));
 	}
 
 	@Test
@@ -49,6 +59,14 @@ public class AccountTest extends GameTest {
 		assertTrue(ShadowToast.showedToast("NO_GOOGLE_ACCOUNT!"));
 		assertPrinted("closed vn.zalvonor.sdk.activites.LoginActivity");
 		assertUnity("shareSuccess ");
+
+		call("login");
+		Response.Listener<String> me = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(host.screens.get(1).get(), "mLoginWebView"),
+				"getUserIDSucceed", ClassParameter.from(Context.class, host.app), ClassParameter.from(String.class, token()));
+		me.onResponse("{}");
+		host.settle();
+		assertTrue(ShadowToast.showedToast("ERROR_NETWORK!"));
+		assertEquals(1, host.screens.size());
 	}
 
 	@Test

@@ -42,7 +42,6 @@ public abstract class GameTest {
 	public void setUpHost() throws Exception {
 		ReflectionHelpers.setStaticField(SGN.Factory.class, "instance", null);
 		ReflectionHelpers.setStaticField(SGN.Factory.class, "initialized", false);
-		ReflectionHelpers.setStaticField(PluginActivity.class, "isLogin", false);
 		ReflectionHelpers.setStaticField(Session.class, "active", null);
 		ReflectionHelpers.setStaticField(Session.class, "cached", null);
 		GlobalVariableMCenter.clearData();

@@ -106,7 +106,10 @@ public class LibraryTest extends GameTest {
 		host.settle();
 		assertEquals("1001,1002", WebDialog.latest.getParams().getString("to"));
 		call("press Cancel");
-		assertEquals(Arrays.asList("friends 0", "fail CANCEL_INVITE"), reports.got);
+		facebook.sendRequestDialog("1001,1002", game, "Chơi cùng nhé", reports);
+		host.settle();
+		call("press Send 1001 1002");
+		assertEquals(Arrays.asList("friends 0", "fail CANCEL_INVITE", "invited 2"), reports.got);
 	}
 
 	@Test

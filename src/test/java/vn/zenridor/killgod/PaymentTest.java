@@ -1,6 +1,7 @@
 package vn.zenridor.killgod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,6 +62,7 @@ public class PaymentTest extends GameTest {
 			}
 		}
 		final List<PaymentInfo> paid = new ArrayList<PaymentInfo>();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		PaymentUtils.getInstance().setupPayment(host.app, new PaymentListener() {
 			public void onInappPaymentStart() {
 			}
@@ -80,5 +83,11 @@ public class PaymentTest extends GameTest {
 		assertEquals(1, paid.size());
 		assertEquals(60000, paid.get(0).getAmount());
 		assertEquals(token(), host.server.hits("/sms_charging").get(0).params.get("access_token"));
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getClass().getName().startsWith("com.android.volley.")) {
+				thread.join(2000);
+				assertFalse("The poll's request queue still runs " + thread, thread.isAlive());
+			}
+		}
 	}
 }

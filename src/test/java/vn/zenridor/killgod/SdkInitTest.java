@@ -68,6 +68,11 @@ public class SdkInitTest extends GameTest {
 		game.pause().resume();
 		host.settle();
 		assertEquals(me, host.server.hits("/me").size());
+		game.recreate();
+		host.settle();
+		assertEquals(me + 1, host.server.hits("/me").size());
+		call("login");
+		assertPrinted("screen vn.zalvonor.sdk.activites.LoginActivity");
 		assertEquals(1, host.server.hits("/mtracker/v1/track").stream().filter(hit -> "install".equals(hit.params.get("event"))).count());
 	}
 }

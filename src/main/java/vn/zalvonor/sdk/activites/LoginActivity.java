@@ -177,6 +177,7 @@ public class LoginActivity extends Activity {
 		public void onLinkAccountSucceed(boolean switch_user, User user) {
 			Log.e("LinkSuccess", "LinkSuccess : "+user.getUserId());
 			Intent it = new Intent("ACTION_LINK_SUCCESS");
+			it.setPackage(getPackageName());
 			it.putExtra("swichuser", switch_user);
 			Bundle bd = new Bundle();
 			bd.putSerializable("user_info", user);
@@ -188,6 +189,7 @@ public class LoginActivity extends Activity {
 		@Override
 		public void onUnLinkAccount(User user) {
 			Intent it = new Intent("ACTION_UNLINK");
+			it.setPackage(getPackageName());
 			it.putExtra("user_info", user);
 			sendBroadcast(it);
 			LoginActivity.this.finish();

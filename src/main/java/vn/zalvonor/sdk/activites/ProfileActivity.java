@@ -28,6 +28,7 @@ public class ProfileActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mBundle = savedInstanceState;
 		FrameLayout view = new FrameLayout(this);
 		addContentView(view, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -368,6 +368,12 @@ public class LoginFaceBook {
 								final String requestId = values.getString("request");
 								if (requestId == null) {
 									listener.onFail(Webconfig.StatusCode.CANCEL_INVITE);
+								} else {
+									List<InvitableFriendId> friendsID = new ArrayList<InvitableFriendId>();
+									for (String to : list_friend_id.split(",")) {
+										friendsID.add(new InvitableFriendId(to));
+									}
+									listener.onInviteFacebookSucceed(friendsID);
 								}
 							}
 	
@@ -382,7 +388,7 @@ public class LoginFaceBook {
 	/**
 	 * A null response, graph object or JSON maps to ERROR_NETWORK. Only the returned "data" array
 	 * is read, and paging links are not followed. A JSONException, such as a missing field, stops
-	 * parsing and the listener gets no callback.
+	 * parsing and also maps to ERROR_NETWORK.
 	 */
 	public void getListFriends(final Session session,final FacebookListener listener) {
 		Bundle params = new Bundle();
@@ -427,6 +433,7 @@ public class LoginFaceBook {
 							listener.onGetFriendListSucceed(friends);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listener.onFail(Webconfig.StatusCode.ERROR_NETWORK);
 						}
 	           }
 	       });

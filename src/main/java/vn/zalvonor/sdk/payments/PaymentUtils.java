@@ -86,7 +86,7 @@ public class PaymentUtils {
 	}
 
 	/**
-	 * Each poll builds a new request queue.
+	 * Each poll builds a new request queue, which stops once its request has finished.
 	 */
 	public void pollingPayment(Context context, String accessToken, final PaymentListener paymentListener) {
 		// Fetch payments made since one minute ago
@@ -106,6 +106,11 @@ public class PaymentUtils {
 		};
 		// 60 s timeout and up to 2 retries. A backoff multiplier of 1 keeps each retry at 60 s.
 		myReq.setRetryPolicy(new DefaultRetryPolicy(60000, 2, 1.0f));
+		mRequestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+			public void onRequestFinished(Request<String> request) {
+				mRequestQueue.stop();
+			}
+		});
 		mRequestQueue.add(myReq);
 	}
 

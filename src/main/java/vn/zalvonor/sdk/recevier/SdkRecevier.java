@@ -57,7 +57,7 @@ public class SdkRecevier extends BroadcastReceiver {
 		} else if (action.equals(ACTION_PAYMENT_FINISH)) {
 			bd = intent.getExtras();
 			PaymentInfo payment = (PaymentInfo) bd.getSerializable("payment_info");
-			mSdkInterface.onPaymentFinish(true, payment);
+			mSdkInterface.onPaymentFinish(bd.containsKey("statuscode"), payment);
 		} else if (action.equals(ACTION_INVITE_SUCCESS)) {
 			bd = intent.getExtras();
 			List<InvitableFriendId> friendId = (List<InvitableFriendId>) bd.getSerializable("listfriendsID");

@@ -71,6 +71,11 @@ public class TrackingEvents {
 
 		};
 		myReq.setRetryPolicy(new DefaultRetryPolicy(60000, 2, 1f));
+		queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+			public void onRequestFinished(com.android.volley.Request<String> request) {
+				queue.stop();
+			}
+		});
 		queue.add(myReq);
 
 	}
@@ -137,6 +142,11 @@ public class TrackingEvents {
 
 		};
 		myReq.setRetryPolicy(new DefaultRetryPolicy(60000, 2, 1f));
+		queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+			public void onRequestFinished(com.android.volley.Request<String> request) {
+				queue.stop();
+			}
+		});
 		queue.add(myReq);
 
 	}

@@ -67,6 +67,11 @@ public class AutoLoginManager {
 		// so a dead server takes about 30 s to fail.
 		myReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+			public void onRequestFinished(com.android.volley.Request<String> request) {
+				queue.stop();
+			}
+		});
 		queue.add(myReq);
 	}
 
@@ -242,7 +247,8 @@ public class AutoLoginManager {
 	}
 
 	/**
-	 * An HTTP 404 from "me" starts a fresh guest login to get a new token.
+	 * An HTTP 404 from "me" starts a fresh guest login to get a new token, and its result goes to
+	 * the listener; any other failure is reported to the listener, when there is one.
 	 */
 	private Response.ErrorListener getGuestIdFailed(final Context context,
 			final AutoLoginListener autoLoginListener) {
@@ -254,8 +260,9 @@ public class AutoLoginManager {
 				if (error.networkResponse != null
 						&& error.networkResponse.statusCode == 404) {
 					getAccessTokenAndUserId(context,autoLoginListener);
+				} else if (autoLoginListener != null) {
+					autoLoginListener.onFail();
 				}
-				autoLoginListener.onFail();
 			}
 		};
 	}
@@ -293,7 +300,7 @@ public class AutoLoginManager {
 					editor.putString("ACCESS_TOKEN_SERVER_RETURN", newToken);
 					editor.commit();
 					getGuestId(context, newToken, autoLoginListener);
-					return false;
+					return true;
 				} else {
 					return super.shouldOverrideUrlLoading(view, url);
 				}

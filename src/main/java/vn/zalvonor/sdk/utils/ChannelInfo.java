@@ -37,9 +37,11 @@ public class ChannelInfo {
 			inputStream = assetManager.open(FILENAME);
 			properties = new Properties();
 			properties.load(inputStream);
-			// Values are trimmed, so trailing spaces in the properties file are ignored.
-			mChannel = properties.getProperty("channel").trim();
-			mSubChannel = properties.getProperty("sub_channel").trim();					
+			inputStream.close();
+			// Values are trimmed, so trailing spaces in the properties file are ignored. A missing
+			// key keeps its default.
+			mChannel = properties.getProperty("channel", mChannel).trim();
+			mSubChannel = properties.getProperty("sub_channel", mSubChannel).trim();					
 		} catch (IOException e) {
 			Logger.w(TAG, "Cannot get channel info from property file");
 		}

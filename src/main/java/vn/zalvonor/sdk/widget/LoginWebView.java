@@ -249,6 +249,11 @@ public class LoginWebView extends WebView implements SGNWebView {
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             
       
+		mRequestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+			public void onRequestFinished(com.android.volley.Request<String> request) {
+				mRequestQueue.stop();
+			}
+		});
           mRequestQueue.add(myReq);
      
 	 }
@@ -410,6 +415,8 @@ public class LoginWebView extends WebView implements SGNWebView {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								statusShowDialog(false);
+								actionListener.onFail(Webconfig.StatusCode.ERROR_NETWORK);
 							}
 			              }
 		};
@@ -502,7 +509,7 @@ public class LoginWebView extends WebView implements SGNWebView {
 		editor.putString("FACEBOOK_NAME_CACHE", null);
 	    editor.putString("FACEBOOK_TOKEN", null);
 	    editor.putString("GOOGLE_TOKEN", null);
-	    
+	    editor.commit();
 	}
 
 	

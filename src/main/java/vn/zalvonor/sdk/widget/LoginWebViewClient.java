@@ -44,7 +44,7 @@ final class LoginWebViewClient extends WebViewClient {
         }
 
         Log.e(TAG, "URL redirectURI: " + myRedirectUri);
-        Log.e(TAG, "URL: " + urlNew.toString());
+        Log.e(TAG, "URL: " + urlNew.replaceAll("[?#].*", ""));
        
         if (urlNew.startsWith(myRedirectUri)) {
             view.stopLoading();
