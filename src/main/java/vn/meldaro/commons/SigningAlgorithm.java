@@ -1,5 +1,7 @@
 package vn.meldaro.commons;
 
+import java.security.MessageDigest;
+
 /**
  * Algorithm to sign data
  *
@@ -10,7 +12,7 @@ public abstract class SigningAlgorithm {
      * A null signature throws NullPointerException. The match must be exact, including case.
      */
     public boolean verifySignature(String clientSecret, String data, String signature) {
-        return signature.equals(getSignature(clientSecret, data));
+        return MessageDigest.isEqual(signature.getBytes(), getSignature(clientSecret, data).getBytes());
     }
 
     public abstract String getSignature(String clientSecret, String data);
