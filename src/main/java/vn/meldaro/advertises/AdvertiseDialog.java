@@ -144,17 +144,13 @@ public class AdvertiseDialog extends Dialog {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
                 // Returning true keeps all navigation out of this WebView. The close link
-                // dismisses the dialog. Any other URL opens in the stock browser activity. If that
-                // browser is absent, startActivity throws, the error is logged, and the dialog
+                // dismisses the dialog. Any other URL opens in the app the device chooses for it.
+                // If no app can open it, startActivity throws, the error is logged, and the dialog
                 // stays open.
                 if (url.startsWith("adnexus://close")) {
                     dismiss();
                 } else {
-                    String packageName = "com.android.browser";
-                    String className = "com.android.browser.BrowserActivity";
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                    intent.setClassName(packageName, className);
 
                     getContext().startActivity(intent);
                     dismiss();

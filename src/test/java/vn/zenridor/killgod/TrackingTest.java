@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 
 import java.util.ArrayList;
@@ -17,7 +19,9 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
+import host.ShadowLoadingWebView;
 import host.StandInServer;
 import vn.meldaro.mgcm.GCMRegistrar;
 
@@ -83,6 +87,22 @@ public class TrackingTest extends GameTest {
 		assertPrinted("page " + host.server.url() + "/ad");
 		call("open adnexus://close");
 		assertPrinted("closed vn.meldaro.advertises.AdvertiseActivity");
+
+		// The phone has a browser, not the old stock one, and opens no link that no app takes.
+		ComponentName browser = new ComponentName("com.android.chrome", "com.google.android.apps.chrome.Main");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(browser, web);
+		shadowOf(host.app).checkActivities(true);
+		push("remote", host.server.url() + "/ad").contentIntent.send();
+		host.settle();
+		Shadow.<ShadowLoadingWebView>extract(ShadowLoadingWebView.pages.get(ShadowLoadingWebView.pages.size() - 1).view)
+				.open("http://dietthan.vn/qua-tang");
+		host.settle();
+		assertPrinted("intent android.intent.action.VIEW http://dietthan.vn/qua-tang");
+		assertEquals(1, host.screens.size());
 
 		push("url", "http://dietthan.vn/su-kien").contentIntent.send();
 		host.settle();
