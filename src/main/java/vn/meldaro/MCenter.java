@@ -393,9 +393,9 @@ public class MCenter extends RecordAbstract {
 
 	@Override
 	public void onStart() {
-		// An already set global listener is kept. Only the first MCenter installs its own.
-		if (GlobalVariableMCenter.midFoundListener == null)
-			GlobalVariableMCenter.midFoundListener = midFoundListener;
+		// Each MCenter installs its own listener, so the MID callback starts the timer of the
+		// instance whose onStop cancels it.
+		GlobalVariableMCenter.midFoundListener = midFoundListener;
 
 		sendSessionRequest("user_reg");
 	}

@@ -1,6 +1,7 @@
 package vn.zenridor.killgod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.ShadowLoadingWebView;
 import host.StandInServer;
+import vn.meldaro.MCenter;
 import vn.meldaro.mgcm.GCMRegistrar;
+import vn.zalvonor.sdk.utils.SDKUtility;
 
 public class TrackingTest extends GameTest {
 
@@ -60,6 +64,19 @@ public class TrackingTest extends GameTest {
 		assertTrue(sent("/mtracker/v1/track", "event").contains("session_end"));
 		assertPrinted("track /events new_device");
 		assertPrinted("track /mtracker/v1/track session_end");
+	}
+
+	@Test
+	public void aStoppedGameRunsNoTimerForTheNextOne() throws Exception {
+		ActivityController<PluginActivity> game = host.start();
+		MCenter stopped = ReflectionHelpers.getStaticField(SDKUtility.class, "mCenter");
+		// Offline, so session_end fails and leaves the session's state.
+		host.server.stop();
+		game.pause().stop().destroy();
+		host.settle();
+		host.start().get().init();
+		host.settle();
+		assertNull(ReflectionHelpers.getField(stopped, "timer"));
 	}
 
 	private Notification push(String type, String url) {
