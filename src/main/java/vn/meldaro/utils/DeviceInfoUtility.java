@@ -206,14 +206,15 @@ public class DeviceInfoUtility {
 	
 	/**
 	 * Never returns null; after a failure, fields not yet set stay null and the object is still
-	 * returned.
+	 * returned. The package name comes from the intent, so a removed package is still named.
 	 */
 	private static AppInfo getAppInfoChanged(Context context, Intent intent) {
 		String packageName;
 		AppInfo info = new AppInfo();
 		try {
 			// data string has the form "package:<name>"
-			ApplicationInfo app = context.getPackageManager().getApplicationInfo(intent.getDataString().split(":")[1], PackageManager.GET_META_DATA);
+			info.appPackage = intent.getDataString().split(":")[1];
+			ApplicationInfo app = context.getPackageManager().getApplicationInfo(info.appPackage, PackageManager.GET_META_DATA);
 			packageName = app.packageName;
 			info.appPackage = packageName;
 			PackageManager pm = context.getPackageManager();

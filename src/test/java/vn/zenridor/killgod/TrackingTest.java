@@ -140,8 +140,9 @@ public class TrackingTest extends GameTest {
 		}
 		assertEquals("vn.other.game", app("new_apps").getString("app_package"));
 		assertEquals("1.0", app("updated_apps").getString("app_version"));
+		shadowOf(host.app.getPackageManager()).removePackage("vn.other.game");
 		host.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:vn.other.game")));
 		host.settle();
-		assertTrue(sent("/mtracker/v1/track", "event").contains("removed_apps"));
+		assertEquals("vn.other.game", app("removed_apps").getString("app_package"));
 	}
 }
