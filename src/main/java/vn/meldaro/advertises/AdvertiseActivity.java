@@ -62,6 +62,7 @@ public class AdvertiseActivity extends Activity implements AdvertiseDialog.Close
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 

@@ -23,7 +23,7 @@ public class TrackingBaseManager {
      * read. Optional fields are added only when non-empty, so the server must accept them being
      * absent.
      */
-    public static ApiRequest apiRequestBase(Context context, String type) throws JSONException, UnsupportedEncodingException {
+    public static synchronized ApiRequest apiRequestBase(Context context, String type) throws JSONException, UnsupportedEncodingException {
         UtilsMCenter.loadProperties(context);
 
         //set api for request
