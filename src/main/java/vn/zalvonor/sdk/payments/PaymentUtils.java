@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import vn.zalvonor.sdk.interfaces.PaymentListener;
 import vn.zalvonor.sdk.log.Logger;
+import vn.zalvonor.sdk.utils.NetworkUtility;
 import vn.zalvonor.sdk.utils.PaymentInfo;
 import vn.zalvonor.sdk.utils.UrlUtility;
 
@@ -106,11 +107,7 @@ public class PaymentUtils {
 		};
 		// 60 s timeout and up to 2 retries. A backoff multiplier of 1 keeps each retry at 60 s.
 		myReq.setRetryPolicy(new DefaultRetryPolicy(60000, 2, 1.0f));
-		mRequestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-			public void onRequestFinished(Request<String> request) {
-				mRequestQueue.stop();
-			}
-		});
+		NetworkUtility.stopWhenFinished(mRequestQueue);
 		mRequestQueue.add(myReq);
 	}
 

@@ -18,6 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import vn.zalvonor.sdk.log.Logger;
+import vn.zalvonor.sdk.utils.NetworkUtility;
 import vn.zalvonor.sdk.utils.User;
 import vn.zalvonor.sdk.utils.Webconfig;
 
@@ -71,11 +72,7 @@ public class TrackingEvents {
 
 		};
 		myReq.setRetryPolicy(new DefaultRetryPolicy(60000, 2, 1f));
-		queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-			public void onRequestFinished(com.android.volley.Request<String> request) {
-				queue.stop();
-			}
-		});
+		NetworkUtility.stopWhenFinished(queue);
 		queue.add(myReq);
 
 	}
@@ -142,11 +139,7 @@ public class TrackingEvents {
 
 		};
 		myReq.setRetryPolicy(new DefaultRetryPolicy(60000, 2, 1f));
-		queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-			public void onRequestFinished(com.android.volley.Request<String> request) {
-				queue.stop();
-			}
-		});
+		NetworkUtility.stopWhenFinished(queue);
 		queue.add(myReq);
 
 	}

@@ -67,11 +67,7 @@ public class AutoLoginManager {
 		// so a dead server takes about 30 s to fail.
 		myReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-			public void onRequestFinished(com.android.volley.Request<String> request) {
-				queue.stop();
-			}
-		});
+		NetworkUtility.stopWhenFinished(queue);
 		queue.add(myReq);
 	}
 

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 public class NetworkUtility {
 	// Check state Connection
 	public static boolean checkNetwork(Context context) {
@@ -30,5 +33,17 @@ public class NetworkUtility {
 		else{
 			return false;
 		}
+	}
+
+	/**
+	 * Stops the queue once its request has finished, so a queue built for one request ends its
+	 * threads.
+	 */
+	public static void stopWhenFinished(final RequestQueue queue) {
+		queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+			public void onRequestFinished(Request<String> request) {
+				queue.stop();
+			}
+		});
 	}
 }

@@ -48,6 +48,7 @@ import vn.zalvonor.sdk.interfaces.SGNWebView;
 import vn.zalvonor.sdk.log.Logger;
 import vn.zalvonor.sdk.utils.FacebookAccountInfo;
 import vn.zalvonor.sdk.utils.GoogleAccountInfo;
+import vn.zalvonor.sdk.utils.NetworkUtility;
 import vn.zalvonor.sdk.utils.PaymentInfo;
 import vn.zalvonor.sdk.utils.SgnAccountInfo;
 import vn.zalvonor.sdk.utils.UrlUtility;
@@ -249,11 +250,7 @@ public class LoginWebView extends WebView implements SGNWebView {
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             
       
-		mRequestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
-			public void onRequestFinished(com.android.volley.Request<String> request) {
-				mRequestQueue.stop();
-			}
-		});
+		NetworkUtility.stopWhenFinished(mRequestQueue);
           mRequestQueue.add(myReq);
      
 	 }
