@@ -156,8 +156,8 @@ public class MCenter extends RecordAbstract {
 			// A null map leaves the previous segmentation in place.
 			if (segmentation != null) {
 				JSONObject json = new JSONObject();
-				for (Map.Entry<String, String> map : segmentation.entrySet()) {
-					json.put(map.getKey(), map.getValue());
+				for (Map.Entry<String, String> entry : segmentation.entrySet()) {
+					json.put(entry.getKey(), entry.getValue());
 				}
 				GlobalVariableMCenter.segmentation = json.toString();
 			}
@@ -191,8 +191,8 @@ public class MCenter extends RecordAbstract {
 			// A null map leaves the previous segmentation in place.
 			if (segmentation != null) {
 				JSONObject json = new JSONObject();
-				for (Map.Entry<String, String> map : segmentation.entrySet()) {
-					json.put(map.getKey(), map.getValue());
+				for (Map.Entry<String, String> entry : segmentation.entrySet()) {
+					json.put(entry.getKey(), entry.getValue());
 				}
 				GlobalVariableMCenter.segmentation = json.toString();
 			}

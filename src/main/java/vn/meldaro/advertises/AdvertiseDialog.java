@@ -78,9 +78,9 @@ public class AdvertiseDialog extends Dialog {
 
         setCanceledOnTouchOutside(false);
 
-        WindowManager.LayoutParams windowManager = getWindow().getAttributes();
-        windowManager.dimAmount = 0.75f;
-        getWindow().setAttributes(windowManager);
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        attributes.dimAmount = 0.75f;
+        getWindow().setAttributes(attributes);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         layout = new RelativeLayout(getContext());

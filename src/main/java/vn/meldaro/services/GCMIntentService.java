@@ -56,7 +56,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 	
 	@Override
-	protected void onUnregistered(Context context, String arg1) {
+	protected void onUnregistered(Context context, String registrationId) {
 		LoggerMCenter.i(TAG, "Device unregistered");
 	}
 

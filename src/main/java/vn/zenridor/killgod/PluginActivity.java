@@ -515,13 +515,13 @@ public class PluginActivity  extends UnityPlayerActivity implements SGNListener 
 	}
 
 	@Override
-	public void onInviteFacebookSucceed(List<InvitableFriendId> arg0) {
+	public void onInviteFacebookSucceed(List<InvitableFriendId> friends) {
 		// Reports how many friends were invited, as a decimal string.
-		UnityPlayer.UnitySendMessage(UNITY_OBJECT, "inviteSuccess", arg0.size() + "");
+		UnityPlayer.UnitySendMessage(UNITY_OBJECT, "inviteSuccess", friends.size() + "");
 	}
 
 	@Override
-	public void onLinkAccountSucceed(boolean isLogin, User user) {
+	public void onLinkAccountSucceed(boolean switchUser, User user) {
 		if(isLinkGuestId){
 			isLinkGuestId = false;
 			Log.e(PluginActivity.DEBUG_TAG, "link success userid = " + user.getUserId() + " ");

@@ -142,14 +142,14 @@ public class LoginActivity extends Activity {
 		public void onGetTokenGooglePlay(final String googleToken, final String user) {
 			String accessToken = sharedPre.getString("ACCESS_TOKEN_SERVER_RETURN",
 					"");
-			final String url1 = Webconfig.URL_GOOGLE_LOGIN
+			final String googleLoginUrl = Webconfig.URL_GOOGLE_LOGIN
 					+ accessToken + "&gg_token="
 					+ googleToken;
 			Log.e("CurrentContext", "CurrentContext : " + user);
 			LoginActivity.this.runOnUiThread(new Thread(new Runnable() {
 				@Override
 				public void run() {
-					mLoginWebView.loadUrl(url1);
+					mLoginWebView.loadUrl(googleLoginUrl);
 				}
 			}));
             editor.putString("GOOGLE_NAME_CACHE", user);

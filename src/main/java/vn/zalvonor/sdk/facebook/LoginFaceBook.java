@@ -45,7 +45,7 @@ import vn.zalvonor.sdk.utils.Webconfig;
 public class LoginFaceBook {
 	
 	private static final List<String> SDK_FACEBOOK_PERMISSIONS = Arrays.asList("email", "user_friends");
-	private static final String TAB = LoginFaceBook.class.getName();
+	private static final String TAG = LoginFaceBook.class.getName();
 	private Activity activity;
 	
 	public LoginFaceBook(Activity activity){
@@ -421,14 +421,14 @@ public class LoginFaceBook {
 									String name = object.getString("name");
 									// The picture URL is nested at picture.data.url.
 									String picture = object.getJSONObject("picture").getJSONObject("data").getString("url");
-									InvitableFriend friendListModel = null;
+									InvitableFriend friend = null;
 									try {
-										friendListModel = new InvitableFriend(facebookId, name, picture);
+										friend = new InvitableFriend(facebookId, name, picture);
 									} catch (MalformedURLException e) {
-										Logger.w(TAB, "Invalid picture URL: " + picture);
+										Logger.w(TAG, "Invalid picture URL: " + picture);
 										continue;
 									}
-									friends.add(friendListModel);
+									friends.add(friend);
 							}
 							listener.onGetFriendListSucceed(friends);
 						} catch (JSONException e) {
@@ -454,7 +454,7 @@ public class LoginFaceBook {
 					@Override
 					public void call(Session session, SessionState state,Exception exception) {
 						Session.setActiveSession(session);
-						Logger.d(TAB, "Permistion :"+session.getPermissions().toString());
+						Logger.d(TAG, "Permistion :"+session.getPermissions().toString());
 					}
 				});
 			}

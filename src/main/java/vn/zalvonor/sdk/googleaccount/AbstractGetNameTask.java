@@ -17,7 +17,7 @@ import vn.zalvonor.sdk.widget.LoginWebView;
  * onGetTokenGooglePlay, a failure to its onFail, both on the main thread.
  */
 public abstract class AbstractGetNameTask extends AsyncTask<Void, Void, String> {
-	private static final String TAB = AbstractGetNameTask.class.getName();
+	private static final String TAG = AbstractGetNameTask.class.getName();
 
 	/**
 	 * Request code of the consent screen that a recoverable auth error opens. LoginActivity
@@ -65,7 +65,7 @@ public abstract class AbstractGetNameTask extends AsyncTask<Void, Void, String> 
 	 * account that gives no token.
 	 */
 	protected void onError(String msg, Exception e) {
-		Logger.e(TAB, msg);
+		Logger.e(TAG, msg);
 		final Webconfig.StatusCode status = (e instanceof IOException) ? Webconfig.StatusCode.ERROR_NETWORK
 				: Webconfig.StatusCode.NO_GOOGLE_ACCOUNT;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

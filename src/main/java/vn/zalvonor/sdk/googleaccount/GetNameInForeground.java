@@ -20,7 +20,7 @@ import vn.zalvonor.sdk.log.Logger;
 import vn.zalvonor.sdk.widget.LoginWebView;
 
 public class GetNameInForeground extends AbstractGetNameTask {
-	private static final String TAB = GetNameInForeground.class.getName();
+	private static final String TAG = GetNameInForeground.class.getName();
 
 	private AccountManager mAccountManager;
 
@@ -91,10 +91,10 @@ public class GetNameInForeground extends AbstractGetNameTask {
 		// Check if network is connected
 		if (networkInfo != null && networkInfo.isConnected()) {
 			isAvailable = true;
-			Logger.e(TAB, "***Available***");
+			Logger.e(TAG, "***Available***");
 		} else {
 			isAvailable = false;
-			Logger.e(TAB, "***Not Available***");
+			Logger.e(TAG, "***Not Available***");
 		}
 		return isAvailable;
 	}

@@ -62,7 +62,7 @@ public interface SGN {
 	/**
 	 * Show the login window.
 	 */
-	public void showLogin(Boolean shouldFinish);
+	public void showLogin(Boolean switchUser);
 
 	/**
 	 * Show the profile window.
@@ -70,15 +70,15 @@ public interface SGN {
 	public void showProfile();
 
 	/**
-	 * Show the payment screen for the given product.
+	 * Show the payment screen with the given payload.
 	 */
-	public void showPayment(String productId);
+	public void showPayment(String payload);
 
 	/**
 	 * Share a link on facebook.
 	 */
-	public void shareFaceBook(String uri, String title, String description,
-			String imageUri);
+	public void shareFaceBook(String name, String link, String caption,
+			String picture);
 
 	/**
 	 * Invite facebook friends.
@@ -93,7 +93,7 @@ public interface SGN {
 	/**
 	 * Post a photo on facebook.
 	 */
-	public void postPhotoWallFacebook(String message, Bitmap image, String urlImg);
+	public void postPhotoWallFacebook(String url, Bitmap image, String message);
 
 	/**
 	 * Activity.onResume

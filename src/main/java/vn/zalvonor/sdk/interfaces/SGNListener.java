@@ -20,7 +20,7 @@ public interface SGNListener {
 
 	public void onShareFacebookSucceed();
 
-	public void onLinkAccountSucceed(boolean withError, User user);
+	public void onLinkAccountSucceed(boolean switchUser, User user);
 
 	public void onUnLinkAccount(User user);
 

@@ -9,9 +9,9 @@ import android.os.Bundle;
 public interface SGNWebView {
 	public void setProfileAccount(Activity activity, Bundle bundle);
 	
-	public void setLinkAccount(Activity activity, Bundle bundle, LinkListener linkListener ,String sType);
+	public void setLinkAccount(Activity activity, Bundle bundle, LinkListener linkListener ,String switchUser);
 	
-	public void setPaymentAccount(Activity activity, Bundle bundle, PaymentListener paymentListener, String productCode, String paymentType);
+	public void setPaymentAccount(Activity activity, Bundle bundle, PaymentListener paymentListener, String publicKey, String payload);
 	
-	public void setPaymentAccountVIP(Activity activity, Bundle bundle, PaymentListener paymentListener, String userId, String productCode);
+	public void setPaymentAccountVIP(Activity activity, Bundle bundle, PaymentListener paymentListener, String itemID, String publicKey);
 }

@@ -35,7 +35,7 @@ import vn.zalvonor.sdk.utils.UrlUtility;
  * Process-wide singleton that polls the server for payments once a minute while set up.
  */
 public class PaymentUtils {
-	private static final String TAB = PaymentUtils.class.getName();
+	private static final String TAG = PaymentUtils.class.getName();
 	public static final String ACTION_PAYMENT_SUCCESSFULLY = "com.toivui.sgn.payment.success";
 	public static final String ACTION_PAYMENT_FAILED = "com.toivui.sgn.payment.failed";
 	public static final String ACTION_PAYMENT = "com.toivui.sgn.paymentsms";
@@ -141,7 +141,7 @@ public class PaymentUtils {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Logger.d(TAB, "Error: " + error.toString());
+				Logger.d(TAG, "Error: " + error.toString());
 
 			}
 		};

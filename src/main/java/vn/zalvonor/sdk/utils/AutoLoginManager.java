@@ -35,7 +35,7 @@ import vn.zalvonor.sdk.tracking.TrackingEvents;
  */
 public class AutoLoginManager {
 	private static AutoLoginManager instance = null;
-	private static final String TAB = AutoLoginManager.class.getName();
+	private static final String TAG = AutoLoginManager.class.getName();
 
 	private AutoLoginManager() {
 
@@ -252,7 +252,7 @@ public class AutoLoginManager {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Logger.e(TAB, "VolleyError : " + error.getMessage());
+				Logger.e(TAG, "VolleyError : " + error.getMessage());
 				if (error.networkResponse != null
 						&& error.networkResponse.statusCode == 404) {
 					getAccessTokenAndUserId(context,autoLoginListener);
@@ -314,7 +314,7 @@ public class AutoLoginManager {
 				.getDefaultSharedPreferences(context);
 		String token = sharedPre.getString("ACCESS_TOKEN_SERVER_RETURN", "");
 		// Only the length is logged, so the token itself stays out of the log.
-		Logger.d(TAB, "ACCESS_TOKEN_SERVER_RETURN : " + token.length());
+		Logger.d(TAG, "ACCESS_TOKEN_SERVER_RETURN : " + token.length());
 		if (TextUtils.isEmpty(token.trim())) {
 			getAccessTokenAndUserId(context, autoLoginListener);
 		} else {

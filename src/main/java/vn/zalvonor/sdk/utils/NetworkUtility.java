@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 public class NetworkUtility {
 	// Check state Connection
 	public static boolean checkNetwork(Context context) {
-		boolean conecftWiFi = false;
+		boolean haveConnectedWiFi = false;
 		boolean haveConnected3G = false;
 		ConnectivityManager conManager;
 		conManager = (ConnectivityManager) context
@@ -20,14 +20,14 @@ public class NetworkUtility {
 			// Type names are compared case-insensitively.
 			if (netInfo.getTypeName().equalsIgnoreCase("WIFI"))
 				if (netInfo.isConnected()) {
-					conecftWiFi = true;
+					haveConnectedWiFi = true;
 				}
 			if (netInfo.getTypeName().equalsIgnoreCase("MOBILE"))
 				if (netInfo.isConnected()) {
 					haveConnected3G = true;
 				}
 		}
-		if (conecftWiFi || haveConnected3G){
+		if (haveConnectedWiFi || haveConnected3G){
 			return true;
 		} 
 		else{

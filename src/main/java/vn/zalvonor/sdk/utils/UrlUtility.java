@@ -14,7 +14,7 @@ import vn.zalvonor.sdk.log.Logger;
  * each value.
  */
 public class UrlUtility {
-	private static final String TAB = UrlUtility.class.getName();
+	private static final String TAG = UrlUtility.class.getName();
 	public static String getDeviceID(Context context) {
 		String android_id = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
@@ -36,7 +36,7 @@ public class UrlUtility {
 				.appendQueryParameter("sub_channel", info.getSubchannel());
 
 		String myUrl = builder.build().toString();
-		Logger.d(TAB, "Channel : " + info.getChannel() + " sub_channel : "
+		Logger.d(TAG, "Channel : " + info.getChannel() + " sub_channel : "
 				+ info.getSubchannel() + " URL :" + myUrl);
 		return myUrl;
 	}
@@ -85,7 +85,7 @@ public class UrlUtility {
 		// Keep the access token out of the log
 		String logUrl = TextUtils.isEmpty(token) ? myUrl
 				: myUrl.replace(Uri.encode(token), "***");
-		Logger.d(TAB, "Google : " + logUrl);
+		Logger.d(TAG, "Google : " + logUrl);
 		return myUrl;
 	}
 

@@ -61,7 +61,7 @@ public class LoginWebView extends WebView implements SGNWebView {
 
 	private String mBase64EncodedPublicKey;
 
-	private BillingInfo mBling;
+	private BillingInfo mBillingInfo;
 
 	private PaymentListener paymentListener;
 
@@ -173,7 +173,7 @@ public class LoginWebView extends WebView implements SGNWebView {
 		this.activity = activity;
 	
 		
-		mBling = new BillingInfo(mBase64EncodedPublicKey, activity);
+		mBillingInfo = new BillingInfo(mBase64EncodedPublicKey, activity);
 		getSettings().setJavaScriptEnabled(true);
 		loadUrl(url);
 		LoginWebViewClient mFinger = new LoginWebViewClient(LoginWebView.this, activity);
@@ -198,15 +198,15 @@ public class LoginWebView extends WebView implements SGNWebView {
 	}
 	
 	public void onActivityResultHelper(int requestCode, int resultCode, Intent data){
-		if (mBling != null) {
+		if (mBillingInfo != null) {
             // pass on the activity result to the helper for handling
-            mBling.onActivityResult(requestCode, resultCode, data);
+            mBillingInfo.onActivityResult(requestCode, resultCode, data);
         } 
 	}
 
 	public void onDestroyHelper() {
-		if (mBling != null) {
-			mBling.onDestroy();
+		if (mBillingInfo != null) {
+			mBillingInfo.onDestroy();
 		}
 	}
 	
@@ -484,7 +484,7 @@ public class LoginWebView extends WebView implements SGNWebView {
 	
 	
 	void onInAppPurchase(String transId, String amount, String inappId){
-		mBling.purchaseItem(inappId, transId, amount, paymentListener);
+		mBillingInfo.purchaseItem(inappId, transId, amount, paymentListener);
 		paymentListener.onInappPaymentStart();
 	}
 	

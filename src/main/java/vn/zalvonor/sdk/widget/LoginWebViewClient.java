@@ -80,9 +80,9 @@ final class LoginWebViewClient extends WebViewClient {
         	paymentInfo.setAmount(Long.parseLong(amount));
         	}
         	
-        	String transType = UrlUtility.extractParam(urlNew, "transaction_id");
+        	String transId = UrlUtility.extractParam(urlNew, "transaction_id");
 
-        	paymentInfo.setTransID(transType);
+        	paymentInfo.setTransID(transId);
         	
         	if (urlNew.contains("item_id")){
         	String itemID = UrlUtility.extractParam(urlNew, "item_id");
