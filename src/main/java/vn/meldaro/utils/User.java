@@ -2,47 +2,38 @@ package vn.meldaro.utils;
 
 public class User {
     public static String getMId() {
-        String mId = GlobalVariableMCenter.user_id;
-        return mId;
+        return GlobalVariableMCenter.user_id;
     }
 
     public static String getAccessKey() {
-        String accessKey = GlobalVariableMCenter.access_key;
-        return accessKey;
+        return GlobalVariableMCenter.access_key;
     }
 
     public static String getSessionID() {
-        String sessionId = GlobalVariableMCenter.session_id;
-        return sessionId;
+        return GlobalVariableMCenter.session_id;
     }
 
     public static String getSdkVersion() {
-        String sdkVersion = "1.0.8";
-        return sdkVersion;
+        return "1.0.8";
     }
 
     public static String getRefcode() {
-        String refcode = GlobalVariableMCenter.refcode;
-        return refcode;
+        return GlobalVariableMCenter.refcode;
     }
 
     public static String getRegistrationId() {
-        String registrationId = GlobalVariableMCenter.registrationId;
-        return registrationId;
+        return GlobalVariableMCenter.registrationId;
     }
 
     public static String getSegmentation() {
-        String segmentation = GlobalVariableMCenter.segmentation;
-        return segmentation;
+        return GlobalVariableMCenter.segmentation;
     }
 
     public static String getCategories() {
-        String categories = GlobalVariableMCenter.categories;
-        return categories;
+        return GlobalVariableMCenter.categories;
     }
 
     public static String getSenderId() {
-        String senderId = GlobalVariableMCenter.senderId;
-        return senderId;
+        return GlobalVariableMCenter.senderId;
     }
 }

@@ -146,12 +146,12 @@ public class LoginActivity extends Activity {
 					+ accessToken + "&gg_token="
 					+ googleToken;
 			Log.e("CurrentContext", "CurrentContext : " + user);
-			LoginActivity.this.runOnUiThread(new Thread(new Runnable() {
+			LoginActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mLoginWebView.loadUrl(googleLoginUrl);
 				}
-			}));
+			});
             editor.putString("GOOGLE_NAME_CACHE", user);
             editor.putString("FACEBOOK_NAME_CACHE", null);
 			editor.putString("GOOGLE_TOKEN", googleToken);

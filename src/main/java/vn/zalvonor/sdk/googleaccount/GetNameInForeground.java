@@ -38,9 +38,8 @@ public class GetNameInForeground extends AbstractGetNameTask {
 	@Override
 	protected String fetchToken() throws IOException {
 		try {
-			String googleToken = GoogleAuthUtil.getToken(mContext, mEmail,
+			return GoogleAuthUtil.getToken(mContext, mEmail,
 					mScope);
-			return googleToken;
 		} catch (GooglePlayServicesAvailabilityException playEx) {
 
 		} catch (UserRecoverableAuthException userAuthEx) {

@@ -323,8 +323,7 @@ public class SGNImpl implements SGN {
 	}
 
 	public String getAccessToken() {
-		String tokenserver = PreferenceManager.getDefaultSharedPreferences(mActivity).getString("ACCESS_TOKEN_SERVER_RETURN", "");
-		return tokenserver;
+		return PreferenceManager.getDefaultSharedPreferences(mActivity).getString("ACCESS_TOKEN_SERVER_RETURN", "");
 	}
 
 	public void setmPublicKey(String mPublicKey) {

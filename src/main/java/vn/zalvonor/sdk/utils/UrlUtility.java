@@ -16,9 +16,8 @@ import vn.zalvonor.sdk.log.Logger;
 public class UrlUtility {
 	private static final String TAG = UrlUtility.class.getName();
 	public static String getDeviceID(Context context) {
-		String android_id = Settings.Secure.getString(context.getContentResolver(),
+		return Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		return android_id;
 	}
 
 	/**
@@ -44,8 +43,7 @@ public class UrlUtility {
 	public static String getGuestIdUrl(final String token) {
 		Uri.Builder builder = Uri.parse(Webconfig.DOMAIN).buildUpon();
 		builder.appendPath("me").appendQueryParameter("access_token", token);
-		String myUrl = builder.build().toString();
-		return myUrl;
+		return builder.build().toString();
 	}
 
 	/**
@@ -93,8 +91,7 @@ public class UrlUtility {
 		Uri.Builder builder = Uri.parse(Webconfig.DOMAIN).buildUpon();
 		builder.appendPath("profile").appendQueryParameter("access_token",
 				token);
-		String myUrl = builder.build().toString();
-		return myUrl;
+		return builder.build().toString();
 	}
 
 	public static String getPaymentVIPUrl(final String token,
@@ -104,8 +101,7 @@ public class UrlUtility {
 				.appendQueryParameter("access_token", token)
 				.appendQueryParameter("item_id", itemID)
 				.appendQueryParameter("client_version", version);
-		String myUrl = builder.build().toString();
-		return myUrl;
+		return builder.build().toString();
 	}
 
 	public static String getPaymentUrl(final String token,
@@ -115,15 +111,13 @@ public class UrlUtility {
 				.appendQueryParameter("access_token", token)
 				.appendQueryParameter("client_version", version)
 				.appendQueryParameter("payload", payload);
-		String myUrl = builder.build().toString();
-		return myUrl;
+		return builder.build().toString();
 	}
 
 	public static String getUserIDUrl(final String token) {
 		Uri.Builder builder = Uri.parse(Webconfig.DOMAIN).buildUpon();
 		builder.appendPath("me").appendQueryParameter("access_token", token);
-		String myUrl = builder.build().toString();
-		return myUrl;
+		return builder.build().toString();
 	}
 
 	/**

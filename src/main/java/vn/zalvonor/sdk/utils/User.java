@@ -68,8 +68,7 @@ public class User implements Serializable {
 	 */
 	public static String getTokenServerReturn(Context context) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String token = sharedPref.getString(User.ACCESS_TOKEN_SERVER_RETURN, "");
-		return token;
+		return sharedPref.getString(User.ACCESS_TOKEN_SERVER_RETURN, "");
 	}
 	
 	/**
@@ -78,32 +77,27 @@ public class User implements Serializable {
 	 */
 	public static String getUserId(Context context) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String userId = sharedPref.getString(User.USER_ID_SERVER_RETURN, null);
-		return userId;
+		return sharedPref.getString(User.USER_ID_SERVER_RETURN, null);
 	}
 	
 	public static String getFacebookToken(Context context) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String faceToken = sharedPref.getString(User.FACEBOOK_TOKEN, null);
-		return faceToken;
+		return sharedPref.getString(User.FACEBOOK_TOKEN, null);
 	}
 	
 	public static String getGoogleToken(Context context) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String googleToken = sharedPref.getString(User.GOOGLE_TOKEN, null);
-		return googleToken;
+		return sharedPref.getString(User.GOOGLE_TOKEN, null);
 	}
 	
 	public static String getFacebookName(Context context) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String faceName = sharedPref.getString(User.FACEBOOK_NAME, null);
-		return faceName;
+		return sharedPref.getString(User.FACEBOOK_NAME, null);
 	}
 	
 	public static String getGoogleName(Context context) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String googleName = sharedPref.getString(User.GOOGLE_NAME, null);
-		return googleName;
+		return sharedPref.getString(User.GOOGLE_NAME, null);
 	}
 
 	public boolean isGuest() {

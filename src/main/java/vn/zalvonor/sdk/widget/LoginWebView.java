@@ -176,8 +176,7 @@ public class LoginWebView extends WebView implements SGNWebView {
 		mBillingInfo = new BillingInfo(mBase64EncodedPublicKey, activity);
 		getSettings().setJavaScriptEnabled(true);
 		loadUrl(url);
-		LoginWebViewClient mFinger = new LoginWebViewClient(LoginWebView.this, activity);
-		setWebViewClient(mFinger);
+		setWebViewClient(new LoginWebViewClient(LoginWebView.this, activity));
 
 	}
 
@@ -186,8 +185,8 @@ public class LoginWebView extends WebView implements SGNWebView {
 		String versionName = "";
 		PackageInfo packageInfo;
 		try {
-			packageInfo = ((Context) context).getPackageManager()
-					.getPackageInfo(((Context) context).getPackageName(), 0);
+			packageInfo = context.getPackageManager()
+					.getPackageInfo(context.getPackageName(), 0);
 			versionName = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
@@ -490,7 +489,7 @@ public class LoginWebView extends WebView implements SGNWebView {
 	
 	void onStartFacebookLogin(){
 		LoginFaceBook facebook = new LoginFaceBook(activity);
-		facebook.startFacebookLogin((LoginListener)new ListenerImplementation(facebook));
+		facebook.startFacebookLogin(new ListenerImplementation(facebook));
 		
 	}
 	
