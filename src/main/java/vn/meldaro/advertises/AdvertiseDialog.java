@@ -74,7 +74,7 @@ public class AdvertiseDialog extends Dialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background leaves only the 0.75 dim visible behind the content.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setCanceledOnTouchOutside(false);
 

@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import vn.meldaro.commons.ApiRequest;
+import vn.meldaro.utils.ConstMCenter;
 import vn.meldaro.utils.GlobalVariableMCenter;
 import vn.meldaro.utils.LoggerMCenter;
 import vn.meldaro.utils.UtilsMCenter;
@@ -39,7 +40,7 @@ public class TrackingBaseManager {
         //send access_key
         apiRequest.add("access_key", GlobalVariableMCenter.access_key);
         //send sdk version
-        apiRequest.add("sdk_version", "1.0.8");
+        apiRequest.add("sdk_version", ConstMCenter.SDK_VERSION_VALUE);
         //send user_id
         if (!UtilsMCenter.isEmpty(GlobalVariableMCenter.user_id)) {
             apiRequest.add("user_id", GlobalVariableMCenter.user_id);

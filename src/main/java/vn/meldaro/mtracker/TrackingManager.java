@@ -5,6 +5,7 @@ import android.content.Context;
 import org.json.JSONObject;
 
 import vn.meldaro.commons.ApiRequest;
+import vn.meldaro.utils.ConstMCenter;
 import vn.meldaro.utils.GlobalVariableMCenter;
 import vn.meldaro.utils.LoggerMCenter;
 import vn.meldaro.utils.UtilsMCenter;
@@ -92,7 +93,7 @@ public class TrackingManager {
 					apiRequest.add("event", "session_extend");
 					// Always reports a session_duration of "30", whatever time has actually
 					// passed.
-					apiRequest.add("session_duration", "30");
+					apiRequest.add("session_duration", ConstMCenter.SESSION_DURATION_VALUE);
 					apiRequest.add("session_id", GlobalVariableMCenter.session_id);
 					apiRequest.get();
 				} catch (Exception e) {

@@ -22,7 +22,7 @@ public class AdPreferencesMCenter {
 	private SharedPreferences.Editor editor = null;
 	
 	public AdPreferencesMCenter(Context context) {
-		sharedPreferences = context.getSharedPreferences(NAME, 0);
+		sharedPreferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 	}
 	

@@ -14,7 +14,7 @@ public class User {
     }
 
     public static String getSdkVersion() {
-        return "1.0.8";
+        return ConstMCenter.SDK_VERSION_VALUE;
     }
 
     public static String getRefcode() {

@@ -330,26 +330,26 @@ public class PluginActivity  extends UnityPlayerActivity implements SGNListener 
 		    	// Offsets are in seconds. For example, currentEnergy 20 and nextTime 100 give 100
 		    	// + 29*600 = 17500.
 		    	int next = nextTime+ (50- currentEnergy -1)*600;
-		    	alarmService.startAlarmEnergy(1, next, name);
-		    	alarmService.startAlarmEnergy(2, 24*60*60, name);//thong bao sau 1 ngay neu ko lai app
+		    	alarmService.startAlarmEnergy(AlarmService.TYPE_ENERGY, next, name);
+		    	alarmService.startAlarmEnergy(AlarmService.TYPE_ENERGY_2, 24*60*60, name);//thong bao sau 1 ngay neu ko lai app
 		    }
 		    // start alarm event demon
 		    if(isBossOpen==1){
 		    	if(hour<=13){
 		    		// For example, 22*60*60 = 79200 seconds plus timeBossNext.
-		    		alarmService.startAlarmEventDemon(3, 22*60*60+timeBossNext);
-		    		alarmService.startAlarmEventDemon(4, 4*60*60+30*60+timeBossNext);
+		    		alarmService.startAlarmEventDemon(AlarmService.TYPE_EVENT_DEMON, 22*60*60+timeBossNext);
+		    		alarmService.startAlarmEventDemon(AlarmService.TYPE_EVENT_DEMON_2, 4*60*60+30*60+timeBossNext);
 		    	}else if(hour<=20){
-		    		alarmService.startAlarmEventDemon(3, 15*60*60+30*60+timeBossNext);
-		    		alarmService.startAlarmEventDemon(4, 22*60*60+timeBossNext);
+		    		alarmService.startAlarmEventDemon(AlarmService.TYPE_EVENT_DEMON, 15*60*60+30*60+timeBossNext);
+		    		alarmService.startAlarmEventDemon(AlarmService.TYPE_EVENT_DEMON_2, 22*60*60+timeBossNext);
 		    	}
 		    }else{
 		    	if(hour<11 || (hour==11 && minute<30)||hour >= 18){
-		    		alarmService.startAlarmEventDemon(3,timeBossNext);
-		    		alarmService.startAlarmEventDemon(4, 6*60*60+30*60+timeBossNext);
+		    		alarmService.startAlarmEventDemon(AlarmService.TYPE_EVENT_DEMON, timeBossNext);
+		    		alarmService.startAlarmEventDemon(AlarmService.TYPE_EVENT_DEMON_2, 6*60*60+30*60+timeBossNext);
 		    	}else if(hour<18){
-		    		alarmService.startAlarmEventDemon(3,17*60*60+30*60+timeBossNext);
-		    		alarmService.startAlarmEventDemon(4, timeBossNext);
+		    		alarmService.startAlarmEventDemon(AlarmService.TYPE_EVENT_DEMON, 17*60*60+30*60+timeBossNext);
+		    		alarmService.startAlarmEventDemon(AlarmService.TYPE_EVENT_DEMON_2, timeBossNext);
 		    	}
 		    }
     	}

@@ -161,7 +161,7 @@ public class LoginWebView extends WebView implements SGNWebView {
 		 getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		 getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);		 
 		 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		 } 
 		 
